@@ -1,0 +1,37 @@
+package com.supersonic;
+
+import android.app.Activity;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Does the game's part: calls the plug-in as a Unity game's scripts would. Start it with
+ * mvn -B -q test -Dtest=UnityExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityExample {
+
+	@Test
+	public void run() {
+		ShadowLog.stream = System.out;
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UnityPlayer.currentActivity = activity;
+
+		SupersonicPlugin plugin = SupersonicPlugin.instance(activity);
+		SupersonicPlugin.reportAppStarted(activity);
+		plugin.initRewardedVideo("appKey", "user1", "{\"age\":\"30\",\"gender\":\"female\"}");
+		plugin.showRewardedVideo();
+		plugin.initInterstitial("appKey", "user1", "{\"age\":\"30\",\"gender\":\"female\"}");
+		plugin.showInterstitial();
+		plugin.forceShowInterstitial();
+		plugin.showOfferWall("appKey", "user1", "{\"age\":\"30\",\"gender\":\"female\"}");
+		plugin.getOfferWallCredits("appKey", "user1");
+		plugin.release();
+	}
+}
