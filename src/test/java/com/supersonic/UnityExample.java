@@ -23,14 +23,16 @@ public class UnityExample {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
 
+		String params = "{\"age\":\"30\",\"gender\":\"female\"}";
+
 		SupersonicPlugin plugin = SupersonicPlugin.instance(activity);
 		SupersonicPlugin.reportAppStarted(activity);
-		plugin.initRewardedVideo("appKey", "user1", "{\"age\":\"30\",\"gender\":\"female\"}");
+		plugin.initRewardedVideo("appKey", "user1", params);
 		plugin.showRewardedVideo();
-		plugin.initInterstitial("appKey", "user1", "{\"age\":\"30\",\"gender\":\"female\"}");
+		plugin.initInterstitial("appKey", "user1", params);
 		plugin.showInterstitial();
 		plugin.forceShowInterstitial();
-		plugin.showOfferWall("appKey", "user1", "{\"age\":\"30\",\"gender\":\"female\"}");
+		plugin.showOfferWall("appKey", "user1", params);
 		plugin.getOfferWallCredits("appKey", "user1");
 		plugin.release();
 	}
