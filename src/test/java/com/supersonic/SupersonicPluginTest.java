@@ -31,13 +31,16 @@ public class SupersonicPluginTest {
 	@Before
 	public void setUp() throws Exception {
 		// The plugin keeps its state in static fields, which outlive a test.
-		for (String name : new String[] {"_instance", "totalCredits"}) {
-			Field field = SupersonicPlugin.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, name.equals("_instance") ? null : 0);
-		}
+		setStatic("_instance", null);
+		setStatic("totalCredits", 0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
+	}
+
+	private static void setStatic(String name, Object value) throws Exception {
+		Field field = SupersonicPlugin.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	private List<String> logs(String tag) {
@@ -48,8 +51,11 @@ public class SupersonicPluginTest {
 		return messages;
 	}
 
-	private JSONObject payload(int index) throws Exception {
-		String message = logs("Unity").get(index);
+	/**
+	 * Checks that the Unity message went to the given method and returns its JSON argument.
+	 */
+	private JSONObject payload(String message, String method) throws Exception {
+		assertTrue(message, message.startsWith("SupersonicEvents." + method + "("));
 		return new JSONObject(message.substring(message.indexOf('(') + 1, message.length() - 1));
 	}
 
@@ -137,16 +143,17 @@ public class SupersonicPluginTest {
 		plugin.onRVAdClosed();
 		plugin.onRVGeneric("name", "params");
 		plugin.onRVNoMoreOffers();
+		List<String> sent = logs("Unity");
 		assertEquals(Arrays.asList("SupersonicEvents.onRVInitFail(no fill)", "SupersonicEvents.onRVAdCredited(7)",
-				"SupersonicEvents.onRVDidClose()"), logs("Unity").subList(1, 4));
-		assertEquals("SupersonicEvents.onRVNoMoreOffers()", logs("Unity").get(5));
-		JSONObject ready = payload(0);
+				"SupersonicEvents.onRVDidClose()"), sent.subList(1, 4));
+		assertEquals("SupersonicEvents.onRVNoMoreOffers()", sent.get(5));
+		JSONObject ready = payload(sent.get(0), "onRVInitSuccess");
 		assertEquals(3, ready.getInt("numOfAdUnits"));
 		assertEquals(40, ready.getInt("totalNumberCredits"));
 		assertEquals(10, ready.getInt("firstCampaignCredits"));
-		assertTrue(logs("Unity").get(4).startsWith("SupersonicEvents.onRVGeneric("));
-		assertEquals("name", payload(4).getString("arg0"));
-		assertEquals("params", payload(4).getString("arg1"));
+		JSONObject generic = payload(sent.get(4), "onRVGeneric");
+		assertEquals("name", generic.getString("arg0"));
+		assertEquals("params", generic.getString("arg1"));
 	}
 
 	@Test
@@ -161,12 +168,12 @@ public class SupersonicPluginTest {
 		plugin.onInterstitialAdClicked();
 		plugin.onInterstitialAdClosed();
 		plugin.onISGeneric("name", "params");
+		List<String> sent = logs("Unity");
 		assertEquals(Arrays.asList("SupersonicEvents.onISInitSuccess()", "SupersonicEvents.onISInitFail(no fill)",
 				"SupersonicEvents.onISAvailability(true)", "SupersonicEvents.onISAvailability(false)",
 				"SupersonicEvents.onISShowSuccess()", "SupersonicEvents.onISShowFail(busy)",
-				"SupersonicEvents.onISAdClicked()", "SupersonicEvents.onISDidClose()"), logs("Unity").subList(0, 8));
-		assertTrue(logs("Unity").get(8).startsWith("SupersonicEvents.onISGeneric("));
-		assertEquals("name", payload(8).getString("arg0"));
+				"SupersonicEvents.onISAdClicked()", "SupersonicEvents.onISDidClose()"), sent.subList(0, 8));
+		assertEquals("name", payload(sent.get(8), "onISGeneric").getString("arg0"));
 	}
 
 	@Test
@@ -180,15 +187,15 @@ public class SupersonicPluginTest {
 		plugin.onOWAdClosed();
 		plugin.onGetOWCreditsFailed("offline");
 		plugin.onOWGeneric("name", "params");
-		JSONObject credited = payload(0);
+		List<String> sent = logs("Unity");
+		assertEquals(5, sent.size());
+		JSONObject credited = payload(sent.get(0), "onOWAdCredited");
 		assertEquals(10, credited.getInt("credits"));
 		assertEquals(50, credited.getInt("totalCredits"));
 		assertTrue(credited.getBoolean("totalCreditsFlag"));
 		assertEquals(Arrays.asList("SupersonicEvents.onOWShowFail(busy)", "SupersonicEvents.onOWDidClose()",
-				"SupersonicEvents.onGetOWCreditsFailed(offline)"), logs("Unity").subList(1, 4));
-		assertTrue(logs("Unity").get(4).startsWith("SupersonicEvents.onOWGeneric("));
-		assertEquals("params", payload(4).getString("arg1"));
-		assertEquals(5, logs("Unity").size());
+				"SupersonicEvents.onGetOWCreditsFailed(offline)"), sent.subList(1, 4));
+		assertEquals("params", payload(sent.get(4), "onOWGeneric").getString("arg1"));
 	}
 
 	@Test
