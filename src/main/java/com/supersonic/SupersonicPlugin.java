@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstitialListener, OnRewardedVideoListener, OnOfferWallListener {
 
 	private static SupersonicPlugin _instance;
-	private SSAPublisher ssaAg;
-	private Boolean didRls = false;
+	private SSAPublisher ssaPublisher;
+	private Boolean didRelease = false;
 	static int debugMode = 0;
 	static String cdnDomain;
 	private static int totalCredits = 0;
@@ -41,15 +41,15 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 			cdnDomain = domain;
 			debugMode = dbMode;
 			
-			// The SDK publisher is created on the UI thread, so ssaAg can still be null right
+			// The SDK publisher is created on the UI thread, so ssaPublisher can still be null right
 			// after this returns; getInstance() creates it on demand if it is.
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					if (debugMode > 0) {
-						_instance.ssaAg = SSAFactory.getPublisherTestInstance(activity, cdnDomain, debugMode);
+						_instance.ssaPublisher = SSAFactory.getPublisherTestInstance(activity, cdnDomain, debugMode);
 					}
 					else {
-						_instance.ssaAg = SSAFactory.getPublisherInstance(activity);
+						_instance.ssaPublisher = SSAFactory.getPublisherInstance(activity);
 					}
 				}
 			});
@@ -62,17 +62,17 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 		// Builds a new publisher after release() or when the UI-thread setup has not run yet. It
 		// uses the same test/production choice as instance(): a debugMode above 0 selects the test
 		// instance.
-		if (didRls || ssaAg == null) {
+		if (didRelease || ssaPublisher == null) {
 			if (debugMode > 0) {
-				ssaAg = SSAFactory.getPublisherTestInstance(getActivity(), cdnDomain, debugMode);
+				ssaPublisher = SSAFactory.getPublisherTestInstance(getActivity(), cdnDomain, debugMode);
 			}
 			else {
-				ssaAg = SSAFactory.getPublisherInstance(getActivity());
+				ssaPublisher = SSAFactory.getPublisherInstance(getActivity());
 			}
 			// Clearing the flag lets a later release() release this new publisher.
-			didRls = false;
+			didRelease = false;
 		}
-		return _instance.ssaAg;
+		return _instance.ssaPublisher;
 	}
 	
 	public void release() {
@@ -80,9 +80,9 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 			public void run() {
 				// Releases at most once per publisher. The flag stays set until getInstance()
 				// builds a new one.
-				if(ssaAg!=null && !didRls){
+				if(ssaPublisher!=null && !didRelease){
 					getInstance().release(getActivity());
-					didRls = true;
+					didRelease = true;
 				}
 			}
 		});
