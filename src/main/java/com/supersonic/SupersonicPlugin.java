@@ -123,10 +123,10 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 			return null;
 		}
 		
-		Iterator<?> keys = jObject.keys();
+		Iterator<String> keys = jObject.keys();
 		while( keys.hasNext() )
 		{
-		    String key = (String)keys.next();
+		    String key = keys.next();
 		    String value;
 			try {
 				// getString also turns non-string values into text, for example 5 becomes "5".
