@@ -127,11 +127,9 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 		while( keys.hasNext() )
 		{
 		    String key = keys.next();
-		    String value;
 			try {
 				// getString also turns non-string values into text, for example 5 becomes "5".
-				value = jObject.getString(key);
-				outMap.put(key, value);
+				outMap.put(key, jObject.getString(key));
 			} catch (JSONException e) {
 				Log.i("SSA SDK Unity", "failed to extract userInfo paramter for key: " + key + ", error: " + e.getMessage());
 			}
